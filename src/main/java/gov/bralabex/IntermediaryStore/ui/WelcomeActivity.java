@@ -1,0 +1,68 @@
+package gov.bralabex.IntermediaryStore.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import c.a.b.a_2;
+import c.c.b_2;
+
+import gov.bralabex.IntermediaryStore.R;
+import gov.bralabex.IntermediaryStore.util.PrefsUtil;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Launcher splash: first launch goes to the guide, later launches show one image and then open
+ * MainActivity.
+ */
+public class WelcomeActivity extends Activity {
+	// 欢迎页面图片
+	private static final int[] welcomeImages = new int[] { R.drawable.welcome };
+	@Bind(R.id.iv_entry)
+	ImageView mIVEntry;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The flag defaults to true, so it counts as a first open until the guide writes false.
+		if (PrefsUtil.getBoolean2(this, "first_open", true)) {// 是否第一次使用
+			startActivity(new Intent(this, WelcomeGuideActivity.class));// 跳转引导界面
+
+			finish();
+		} else {
+			setContentView(R.layout.activity_welcome);
+			ButterKnife.bind(this);
+			enterMainAfterDelay();
+		}
+	}
+
+	private void enterMainAfterDelay() {
+		mIVEntry.setImageResource(welcomeImages[0]);
+		// Emits once after 1000 ms; the opening of MainActivity runs in the callback.
+		c.a_2.a(1000L, TimeUnit.MILLISECONDS).a(a_2.a()).a(new b_2<Long>() {
+			@Override public void a(Long tick) {
+				Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
+				// Passes the message link from a notification on to MainActivity; absent when
+				// started from the launcher.
+				if (getIntent().getStringExtra("msgDetailUrl") != null) {
+					intent.putExtra("msgDetailUrl", getIntent().getStringExtra("msgDetailUrl"));
+				}
+				startActivity(intent);
+				finish();
+			}
+		});
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back is consumed during the delay, so the splash cannot be left before MainActivity
+		// opens.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+	}
+}

@@ -1,0 +1,156 @@
+package gov.bralabex.IntermediaryStore.ui.push;
+
+import a.aa;
+import a.e;
+import a.f;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.NotificationCompat;
+
+import gov.bralabex.IntermediaryStore.R;
+import gov.bralabex.IntermediaryStore.config.AppConfig;
+import gov.bralabex.IntermediaryStore.bean.AppMessageInfo;
+import gov.bralabex.IntermediaryStore.util.AppLogger;
+import gov.bralabex.IntermediaryStore.util.HttpUtil;
+import gov.bralabex.IntermediaryStore.util.MessageNavigator;
+import gov.bralabex.IntermediaryStore.util.PrefsUtil;
+import gov.bralabex.IntermediaryStore.ui.MessageDetailActivity;
+
+import java.io.IOException;
+import java.util.List;
+
+public class ScreenReceiver extends BroadcastReceiver {
+	/**
+	 * Gives each notification its own PendingIntent so the extras of earlier ones are not
+	 * overwritten.
+	 */
+	private int requestCode = 0;
+	private int tickCount = 0;
+
+	@Override public void onReceive(final Context context, Intent intent) {
+		switch(intent.getAction()) {
+		case Intent.ACTION_SCREEN_ON:
+			ensureServiceRunning(context);
+			AppLogger.log("archer", "onReceive: 手机开屏了。。。");
+			break;
+		case Intent.ACTION_SCREEN_OFF:
+			ensureServiceRunning(context);
+			AppLogger.log("archer", "onReceive: 手机锁屏了。。。");
+			break;
+		case Intent.ACTION_USER_PRESENT:
+			ensureServiceRunning(context);
+			AppLogger.log("archer", "onReceive: 手机开锁中。。。");
+			break;
+		// TIME_TICK arrives about once a minute, so messages are polled every minute while the
+		// service lives.
+		case Intent.ACTION_TIME_TICK:
+			ensureServiceRunning(context);
+
+			try {
+				// Missing preferences become empty strings, so the request is still sent.
+				String access_token = PrefsUtil.getString2(context, "access_token", "");
+				String iphone = PrefsUtil.getString2(context, "iphone", "");
+				String orgcode = PrefsUtil.getString2(context, "orgcode", "");
+				String url = AppConfig.messageListUrl + access_token + "&orgCode=" + orgcode + "&phone=" + iphone;
+				HttpUtil.getAsync(url, new f() {
+					@Override public void a(e call, IOException e) {
+						AppLogger.log("archer", "onFailure: 网络异常");
+					}
+
+					// Runs on the HTTP client's thread; a response containing <html> is taken to
+					// be a non-JSON page and ignored.
+					@Override public void a(e call, aa response) throws IOException {
+						String s = response.e().d();
+						com.a.a.e gson = new com.a.a.e();
+						if(!s.contains("<html>")) {
+							AppMessageInfo messageInfo = gson.a(s, AppMessageInfo.class);
+							// Every returned message is shown, so the same message can show again
+							// on later ticks.
+							if(messageInfo != null && messageInfo.getAck_code().equals("SUCCESS")) {
+								List<AppMessageInfo.DataBean> data = messageInfo.getData();
+								if(data != null && data.size() > 0) {
+									for(AppMessageInfo.DataBean dataBean : data) {
+										showNotification(context, dataBean.getContents(), dataBean.getId(), dataBean.getMessageTypeName());
+									}
+								}
+
+							}
+						}
+					}
+				});
+
+			} catch(IOException ioException) {
+				ioException.printStackTrace();
+			}
+			// Counted on every tick.
+			tickCount++;
+			break;
+		}
+	}
+
+	/** 确保服务一直在后台运行 */
+	private void ensureServiceRunning(Context context) {
+		// Every handled broadcast restarts MyService if it has stopped.
+		if(!isServiceRunning(context)) {
+			AppLogger.log("archer", "onReceive: 收到广播，确定服务未在运行开启服务");
+
+			Intent service = new Intent(context, MyService.class);
+			context.startService(service);
+		}
+	}
+
+	/** 断定当前服务是否在运行 */
+	private boolean isServiceRunning(Context context) {
+		boolean isRunning = false;
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		// Integer.MAX_VALUE lists every running service so none is missed.
+		List<ActivityManager.RunningServiceInfo> serviceInfos = activityManager.getRunningServices(Integer.MAX_VALUE);
+		for(ActivityManager.RunningServiceInfo serviceInfo : serviceInfos) {
+			ComponentName service = serviceInfo.service;
+			if(MyService.class.getName().equals(service.getClassName())) {
+				isRunning = true;
+				break;
+			}
+		}
+		return isRunning;
+	}
+
+	/** 显示通知 */
+	public void showNotification(Context context, String contentText, String messageId, String tittle) {
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setContentTitle(tittle); //设置通知中心的标题
+		builder.setContentText(contentText); //设置通知中心中的内容
+		builder.setSmallIcon(R.mipmap.ic_launcher);//设置通知中心中的小图标
+
+		builder.setDefaults(Notification.DEFAULT_SOUND);
+		builder.setAutoCancel(true);  //点击通知后自动清除该通知
+		String msgDetailUrl = AppConfig.messageDetailUrl + messageId;
+		// When this returns false the app's launch intent is used; otherwise MessageDetailActivity
+		// opens directly.
+		if(!MessageNavigator.hasUnreadMessages(context)) {//非前台运行的app
+			AppLogger.log("archer", "ScreenReceiver : the app process is not Foreground");
+			Intent i1 = context.getPackageManager().getLaunchIntentForPackage("gov.bralabex.IntermediaryStore");
+			// NEW_TASK is needed to start an activity from outside an activity context.
+			i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+			i1.putExtra("msgDetailUrl", msgDetailUrl);
+			builder.setContentIntent(PendingIntent.getActivity(context, requestCode, i1, PendingIntent.FLAG_UPDATE_CURRENT));
+		} else {//前台运行的app
+			AppLogger.log("archer", "ScreenReceiver : the app process is Foreground");
+			Intent i = new Intent(context, MessageDetailActivity.class);
+			i.putExtra("msgDetailUrl", msgDetailUrl);
+			builder.setContentIntent(PendingIntent.getActivity(context, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT));
+		}
+		// Fixed id 0 means each notification replaces the one before, so only the last message of
+		// a batch stays visible.
+		notificationManager.notify(0, builder.build());
+		requestCode++;
+	}
+}

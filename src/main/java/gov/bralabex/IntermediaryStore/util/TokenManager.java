@@ -1,0 +1,79 @@
+package gov.bralabex.IntermediaryStore.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import gov.bralabex.IntermediaryStore.bean.AuthInfo;
+import gov.bralabex.IntermediaryStore.bean.LogInfo;
+import gov.bralabex.IntermediaryStore.config.AppConfig;
+
+import java.io.IOException;
+
+public class TokenManager {
+
+	/**
+	 * 从SharePrefrence中获取的accesstoken
+	 */
+	public static String getAccessToken(Context context) {
+
+		// 判断SharePreference是否有AccessToken 如果有直接取出
+		String access_token = PrefsUtil.getString2(context, "access_token", null);
+		if (null == access_token || access_token.equals("")) {
+			access_token = fetchAccessToken();
+		}
+		return access_token;
+	}
+
+	// 从服务器获取access_token
+	private static String fetchAccessToken() {
+
+		String result = null;
+
+		LogInfo logInfo = new LogInfo(AppConfig.clientId, AppConfig.appSecret, AppConfig.appName,
+				AppConfig.clientSecret);
+		com.a.a.e gson = new com.a.a.e();
+		String param = gson.a(logInfo);
+
+		try {
+			result = HttpUtil.post(AppConfig.loginUrl, param);
+
+			Log.d("lancer", "url:" + AppConfig.loginUrl);
+
+			if (result != null && result.length() > 0) {
+				AuthInfo authInfo = gson.a(result, AuthInfo.class);
+				return authInfo.getAccess_token();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	/**
+	 * 保存biz_app_token
+	 * @param biz_app_token
+	 */
+	public static void saveBizAppToken(Context context, String biz_app_token) {
+		if (biz_app_token != null && biz_app_token.length() > 0) {
+			String bizAppToken = DesCipher.encryptToHex(biz_app_token);
+			PrefsUtil.putString(context, "biz_app_token", bizAppToken);
+		}
+	}
+
+	/**
+	 * 
+	 * @return biz_app_token
+	 */
+	public static String getBizAppToken(Context context) {
+		
+		String bizAppToken = null;
+		String biz_app_token = PrefsUtil.getString2(context, "biz_app_token", null);
+		if (null != biz_app_token && biz_app_token.length() > 0) {
+			bizAppToken = DesCipher.decryptHex(biz_app_token);
+		} else {
+			bizAppToken = biz_app_token;
+		}
+		return bizAppToken;
+	}
+}
