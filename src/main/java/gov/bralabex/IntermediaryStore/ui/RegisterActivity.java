@@ -11,7 +11,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 
 import gov.bralabex.IntermediaryStore.R;
 import gov.bralabex.IntermediaryStore.base.BaseActivity;
@@ -102,8 +102,8 @@ public class RegisterActivity extends BaseActivity {
                         // uses that token to check the user's details.
                         LogInfo logInfo = new LogInfo(AppConfig.clientId, AppConfig.appSecret, AppConfig.appName, AppConfig.clientSecret);
 
-                        e gson = new e();
-                        String param = gson.a(logInfo);
+                        Gson gson = new Gson();
+                        String param = gson.toJson(logInfo);
                         String result = HttpUtil.post(AppConfig.loginUrl, param);
                         AppLogger.log("lancer", "url:" + AppConfig.loginUrl);
 
@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity {
                                 });
                             } else {
 
-                                AuthInfo authInfo = gson.a(result, AuthInfo.class);
+                                AuthInfo authInfo = gson.fromJson(result, AuthInfo.class);
                                 String access_token = authInfo.getAccess_token();
 
                                 // The token is stored even when empty, which overwrites any
@@ -142,12 +142,12 @@ public class RegisterActivity extends BaseActivity {
                                     userInfo.setIdentityNumber(idNumber);
                                     userInfo.setPhone(phone);
 
-                                    String res = gson.a(new AppUserInfo(userInfo));
+                                    String res = gson.toJson(new AppUserInfo(userInfo));
                                     AppLogger.log("lancer", "res:" + res);
                                     String response = HttpUtil.post(checkRegisterInfoUrl, res);
                                     AppLogger.log("lancer", "response:" + response);
                                     if (response != null && response.length() > 0) {
-                                        RegisterInfo registerInfo = gson.a(response, RegisterInfo.class);
+                                        RegisterInfo registerInfo = gson.fromJson(response, RegisterInfo.class);
                                         Boolean data = registerInfo.getData();
                                         // Unboxing throws if the reply has no data field; only
                                         // true leads to authentication.

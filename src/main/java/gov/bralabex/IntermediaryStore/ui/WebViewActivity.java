@@ -170,8 +170,8 @@ public class WebViewActivity extends BaseHtml5Activity {
                 }
 
                 // 原生新开一个界面进行加载, return true 为拦截路由
-                if (!EventBus.a().b(WebViewActivity.this)) {
-                    EventBus.a().a(WebViewActivity.this);
+                if (!EventBus.getDefault().isRegistered(WebViewActivity.this)) {
+                    EventBus.getDefault().register(WebViewActivity.this);
                 }
 
                 Intent intent = new Intent(WebViewActivity.this, WebViewActivity.class);
@@ -213,7 +213,7 @@ public class WebViewActivity extends BaseHtml5Activity {
         @JavascriptInterface
         public void closeRefresh() {
             // 发起通知,通知刷新
-            EventBus.a().d(new BackMessage(true));
+            EventBus.getDefault().post(new BackMessage(true));
             AppLogger.log("rider", "WebViewActivity:close and refresh");
             finish();
         }
@@ -317,7 +317,7 @@ public class WebViewActivity extends BaseHtml5Activity {
             webView = null;
         }
         // 注册退出
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

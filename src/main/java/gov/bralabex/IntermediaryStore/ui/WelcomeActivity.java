@@ -9,8 +9,9 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.a.b.a_2;
-import c.c.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import gov.bralabex.IntermediaryStore.R;
 import gov.bralabex.IntermediaryStore.util.PrefsUtil;
@@ -45,8 +46,8 @@ public class WelcomeActivity extends Activity {
 	private void enterMainAfterDelay() {
 		mIVEntry.setImageResource(welcomeImages[0]);
 		// Emits once after 1000 ms; the opening of MainActivity runs in the callback.
-		c.a_2.a(1000L, TimeUnit.MILLISECONDS).a(a_2.a()).a(new b_2<Long>() {
-			@Override public void a(Long tick) {
+		Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+			@Override public void call(Long tick) {
 				Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
 				// Passes the message link from a notification on to MainActivity; absent when
 				// started from the launcher.

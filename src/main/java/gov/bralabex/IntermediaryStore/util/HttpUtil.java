@@ -1,9 +1,10 @@
 package gov.bralabex.IntermediaryStore.util;
 
-import a.u;
-import a.v;
-import a.y;
-import a.z;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
@@ -13,29 +14,29 @@ import java.io.IOException;
  */
 public class HttpUtil {
 
-	static v client = new v();
-	public static final u JSON_MEDIA_TYPE = u.a("application/json; charset=utf-8");
+	static OkHttpClient client = new OkHttpClient();
+	public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
 	public static String post(String url, String json) throws IOException {
-		z body = z.a(JSON_MEDIA_TYPE, json);
-		y request = new y.a_2().a(url).a(body).a();
-		return client.a(request).a().e().d();
+		RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
+		Request request = new Request.Builder().url(url).post(body).build();
+		return client.newCall(request).execute().body().string();
 	}
 
-	public static void postAsync(String url, String json, a.f responseCallback) throws IOException {
-		z body = z.a(JSON_MEDIA_TYPE, json);
-		y request = new y.a_2().a(url).a(body).a();
-		client.a(request).a(responseCallback);
+	public static void postAsync(String url, String json, Callback responseCallback) throws IOException {
+		RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
+		Request request = new Request.Builder().url(url).post(body).build();
+		client.newCall(request).enqueue(responseCallback);
 	}
 
 	public static String get(String url) throws IOException {
-		y request = new y.a_2().a(url).a();
-		return client.a(request).a().e().d();
+		Request request = new Request.Builder().url(url).build();
+		return client.newCall(request).execute().body().string();
 	}
 
-	public static void getAsync(String url, a.f responseCallback) throws IOException {
-		y request = new y.a_2().a(url).a();
-		client.a(request).a(responseCallback);
+	public static void getAsync(String url, Callback responseCallback) throws IOException {
+		Request request = new Request.Builder().url(url).build();
+		client.newCall(request).enqueue(responseCallback);
 	}
 
 }

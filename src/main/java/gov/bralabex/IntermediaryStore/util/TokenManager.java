@@ -31,8 +31,8 @@ public class TokenManager {
 
 		LogInfo logInfo = new LogInfo(AppConfig.clientId, AppConfig.appSecret, AppConfig.appName,
 				AppConfig.clientSecret);
-		com.a.a.e gson = new com.a.a.e();
-		String param = gson.a(logInfo);
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		String param = gson.toJson(logInfo);
 
 		try {
 			result = HttpUtil.post(AppConfig.loginUrl, param);
@@ -40,7 +40,7 @@ public class TokenManager {
 			Log.d("lancer", "url:" + AppConfig.loginUrl);
 
 			if (result != null && result.length() > 0) {
-				AuthInfo authInfo = gson.a(result, AuthInfo.class);
+				AuthInfo authInfo = gson.fromJson(result, AuthInfo.class);
 				return authInfo.getAccess_token();
 			}
 		} catch (IOException e) {

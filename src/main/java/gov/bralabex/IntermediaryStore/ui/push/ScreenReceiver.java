@@ -1,9 +1,5 @@
 package gov.bralabex.IntermediaryStore.ui.push;
 
-import a.aa;
-import a.e;
-import a.f;
-
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,6 +21,10 @@ import gov.bralabex.IntermediaryStore.ui.MessageDetailActivity;
 
 import java.io.IOException;
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class ScreenReceiver extends BroadcastReceiver {
 	/**
@@ -59,18 +59,18 @@ public class ScreenReceiver extends BroadcastReceiver {
 				String iphone = PrefsUtil.getString2(context, "iphone", "");
 				String orgcode = PrefsUtil.getString2(context, "orgcode", "");
 				String url = AppConfig.messageListUrl + access_token + "&orgCode=" + orgcode + "&phone=" + iphone;
-				HttpUtil.getAsync(url, new f() {
-					@Override public void a(e call, IOException e) {
+				HttpUtil.getAsync(url, new Callback() {
+					@Override public void onFailure(Call call, IOException e) {
 						AppLogger.log("archer", "onFailure: 网络异常");
 					}
 
 					// Runs on the HTTP client's thread; a response containing <html> is taken to
 					// be a non-JSON page and ignored.
-					@Override public void a(e call, aa response) throws IOException {
-						String s = response.e().d();
-						com.a.a.e gson = new com.a.a.e();
+					@Override public void onResponse(Call call, Response response) throws IOException {
+						String s = response.body().string();
+						com.google.gson.Gson gson = new com.google.gson.Gson();
 						if(!s.contains("<html>")) {
-							AppMessageInfo messageInfo = gson.a(s, AppMessageInfo.class);
+							AppMessageInfo messageInfo = gson.fromJson(s, AppMessageInfo.class);
 							// Every returned message is shown, so the same message can show again
 							// on later ticks.
 							if(messageInfo != null && messageInfo.getAck_code().equals("SUCCESS")) {
