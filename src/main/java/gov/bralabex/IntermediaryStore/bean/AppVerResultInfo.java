@@ -6,7 +6,7 @@ import java.util.List;
  * Same string-data envelope as LoginVerResultInfo, kept as a separate type. Changing one does not
  * change the other.
  */
-public class WebLoginVerResultInfo {
+public class AppVerResultInfo {
 
     private String ack_code;
     private String data;

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.PermissionYes;
 
 import gov.bralabex.IntermediaryStore.R;
 import gov.bralabex.IntermediaryStore.config.AppConfig;
@@ -200,28 +200,28 @@ public class AuthActivity extends BaseActivity {
      * 申请权限
      */
     private void requestPhonePermission(){
-        AndPermission.a(this)
-                .a(101)
-                .a(com.yanzhenjie.permission.d.c,
-                        com.yanzhenjie.permission.d.f,
-                        com.yanzhenjie.permission.d.i)
-                .a(this)
-                .a(new com.yanzhenjie.permission.j(){
+        AndPermission.with(this)
+                .requestCode(101)
+                .permission(com.yanzhenjie.permission.Permission.CONTACTS,
+                        com.yanzhenjie.permission.Permission.PHONE,
+                        com.yanzhenjie.permission.Permission.STORAGE)
+                .callback(this)
+                .rationale(new com.yanzhenjie.permission.RationaleListener(){
                     @Override
-                    public void a(int requestCode, com.yanzhenjie.permission.h
+                    public void showRequestPermissionRationale(int requestCode, com.yanzhenjie.permission.Rationale
                                               rationale) {
-                        AndPermission.a(AuthActivity.this, rationale).a();
+                        AndPermission.rationaleDialog(AuthActivity.this, rationale).show();
                     }
                 })
-                .b();
+                .start();
     }
 
     /**
      * 有权限时得到IMEI并提交验证信息
      */
-    @com.yanzhenjie.permission.f(a = 101)
+    @com.yanzhenjie.permission.PermissionNo(101)
     private void getMultiNo(@NonNull List<String> grantedPermissions) {
-        if(AndPermission.a(this,
+        if(AndPermission.hasPermission(this,
                 new String[]{android.Manifest.permission.READ_PHONE_STATE})) {
             // 有权限了，去放肆吧。
             imei = ((TelephonyManager) getApplicationContext().getSystemService(TELEPHONY_SERVICE))
@@ -290,19 +290,18 @@ public class AuthActivity extends BaseActivity {
         }
         else {
             // 权限申请失败无法使用。
-            AndPermission.a(this, 300)
-                    .a("权限申请失败")
-                    .b("我们需要的一些权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则功能无法正常使用！")
-                    .c("好，去设置")
-                    .a();
+            AndPermission.defaultSettingDialog(this, 300)
+                    .setTitle("权限申请失败")
+                    .setMessage("我们需要的一些权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则功能无法正常使用！")
+                    .setPositiveButton("好，去设置")
+                    .show();
         }
     }
 
-    @g(a = 101)
+    @PermissionYes(101)
     private void getMultiYes(@NonNull List<String> grantedPermissions) {
-        // 权限申请成功回调。
-        imei = ((TelephonyManager) getApplicationContext().getSystemService(TELEPHONY_SERVICE))
-                .getDeviceId();
+        // 权限申请成功回调：读取IMEI并提交验证信息。
+        getMultiNo(grantedPermissions);
     }
 
     @Override

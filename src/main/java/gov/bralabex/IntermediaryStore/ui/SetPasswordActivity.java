@@ -1,9 +1,5 @@
 package gov.bralabex.IntermediaryStore.ui;
 
-import a.aa;
-import a.e;
-import a.f;
-
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -23,7 +19,6 @@ import gov.bralabex.IntermediaryStore.bean.AppUserInfo;
 import gov.bralabex.IntermediaryStore.bean.AppVerResultInfo;
 import gov.bralabex.IntermediaryStore.bean.LoginVerResultInfo;
 import gov.bralabex.IntermediaryStore.bean.SetPasswordResultBean;
-import gov.bralabex.IntermediaryStore.bean.WebLoginVerInfo;
 import gov.bralabex.IntermediaryStore.config.AppConfig;
 import gov.bralabex.IntermediaryStore.custom.view.CustomProgressDialog;
 import gov.bralabex.IntermediaryStore.util.AppLogger;
@@ -35,6 +30,10 @@ import gov.bralabex.IntermediaryStore.util.TokenManager;
 import gov.bralabex.IntermediaryStore.util.ToolbarTitleHolder;
 
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class SetPasswordActivity extends BaseActivity {
 
@@ -79,9 +78,9 @@ public class SetPasswordActivity extends BaseActivity {
             try {
                 final String accessToken = TokenManager.getAccessToken(this);
                 String url = AppConfig.setPasswordUrl + accessToken;
-                HttpUtil.post(url, newJson, new f() {
+                HttpUtil.postAsync(url, newJson, new Callback() {
                     @Override
-                    public void a(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -93,10 +92,10 @@ public class SetPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(e call, aa response) throws IOException {
-                        String result = response.e().d();
-                        final com.a.a.e gson = new com.a.a.e();
-                        final SetPasswordResultBean bean = gson.a(result, SetPasswordResultBean.class);
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String result = response.body().string();
+                        final com.google.gson.Gson gson = new com.google.gson.Gson();
+                        final SetPasswordResultBean bean = gson.fromJson(result, SetPasswordResultBean.class);
                         if (bean != null) {
                             if (bean.getAck_code().equalsIgnoreCase("SUCCESS")) {
                                 runOnUiThread(new Runnable() {
@@ -114,7 +113,7 @@ public class SetPasswordActivity extends BaseActivity {
                                         info.setPhone(iphone);
                                         info.setIp(ip);
                                         AppLoginBean loginBean = new AppLoginBean(info);
-                                        String result = gson.a(loginBean);
+                                        String result = gson.toJson(loginBean);
                                         final String requestUrl = AppConfig.appLoginUrl + accessToken;
                                         AppLogger.log("lancer", "登录url:" + requestUrl);
                                         // 将IP地址存储起来.
@@ -154,9 +153,9 @@ public class SetPasswordActivity extends BaseActivity {
      */
     private void verifyAppLogin(String url, String json, final String account, final String iphone, final String ip) {
         try {
-            HttpUtil.post(url, json, new f() {
+            HttpUtil.postAsync(url, json, new Callback() {
                         @Override
-                        public void a(e call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -167,10 +166,10 @@ public class SetPasswordActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(e call, aa response) throws IOException {
-                            String result = response.e().d();
-                            com.a.a.e gson = new com.a.a.e();
-                            AppVerResultInfo bean = gson.a(result, AppVerResultInfo.class);
+                        public void onResponse(Call call, Response response) throws IOException {
+                            String result = response.body().string();
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            AppVerResultInfo bean = gson.fromJson(result, AppVerResultInfo.class);
                             if (bean != null) {
                                 String token = bean.getData();
                                 // 第三步：使用服务端返回的数据和登录校验时的参数,重新构建验证接口所需要的参数.
@@ -185,7 +184,7 @@ public class SetPasswordActivity extends BaseActivity {
                                 // 第四步：请求app登录校验接口.
                                 String accessToken = TokenManager.getAccessToken(SetPasswordActivity.this);
                                 String requestUrl = AppConfig.certificationUrl + accessToken;
-                                String requestBody = gson.a(new AppLoginVerBean(info));
+                                String requestBody = gson.toJson(new AppLoginVerBean(info));
                                 AppLogger.log("lancer", "requestUrl:" + requestUrl);
                                 requestWebLogin(requestUrl, requestBody, account, iphone, ip);
                             }
@@ -204,9 +203,9 @@ public class SetPasswordActivity extends BaseActivity {
      */
     private void requestWebLogin(String url, String body, final String account, final String iphone, final String ip) {
         try {
-            HttpUtil.post(url, body, new f() {
+            HttpUtil.postAsync(url, body, new Callback() {
                 @Override
-                public void a(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -217,23 +216,23 @@ public class SetPasswordActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(e call, aa response) throws IOException {
-                    String result = response.e().d();
+                public void onResponse(Call call, Response response) throws IOException {
+                    String result = response.body().string();
                     // 第一步:解析回应内容.
-                    com.a.a.e gson = new com.a.a.e();
-                    LoginVerResultInfo info = gson.a(result, LoginVerResultInfo.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    LoginVerResultInfo info = gson.fromJson(result, LoginVerResultInfo.class);
                     String data = info.getData();
                     // 第二步:和APP端生成的token以相同的方法加密
                     String md5Token = TokenManager.getBizAppToken(SetPasswordActivity.this);
                     md5Token = Md5Util.md5(data + md5Token);
                     PrefsUtil.putString(SetPasswordActivity.this, "encryptToken", md5Token);
                     // 第三步:构造网页登录的参数.
-                    WebLoginVerInfo.AppLoginVerInfo bean = new WebLoginVerInfo.AppLoginVerInfo();
+                    AppLoginVerBean.AppLoginVerInfo bean = new AppLoginVerBean.AppLoginVerInfo();
                     bean.setToken(md5Token);
                     bean.setAccount(account);
                     bean.setPhone(iphone);
                     bean.setIp(ip);
-                    WebLoginVerInfo webLoginVerInfo = new WebLoginVerInfo(bean);
+                    AppLoginVerBean webLoginVerInfo = new AppLoginVerBean(bean);
                     finishRegister(webLoginVerInfo);
                 }
             });
@@ -242,8 +241,8 @@ public class SetPasswordActivity extends BaseActivity {
         }
     }
 
-    private void finishRegister(WebLoginVerInfo info) {
-        WebLoginVerInfo.AppLoginVerInfo data = info.getData();
+    private void finishRegister(AppLoginVerBean info) {
+        AppLoginVerBean.AppLoginVerInfo data = info.getData();
         String account = data.getAccount();
         String token = data.getToken();
         String phone = data.getPhone();
@@ -267,7 +266,7 @@ public class SetPasswordActivity extends BaseActivity {
         passwordInfo.setPhone(info.getPhone());
         String inputPassword = mEtFirstPassword.getText().toString();
         passwordInfo.setPasswordHash(inputPassword);
-        String json = "{" + "\"data\":" + new com.a.a.e().a(passwordInfo) + "}";
+        String json = "{" + "\"data\":" + new com.google.gson.Gson().toJson(passwordInfo) + "}";
         return json;
     }
 
