@@ -7,17 +7,16 @@ import android.os.Build;
 
 import gov.bralabex.IntermediaryStore.service.InitializeService;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BaseApp extends Application {
 
     private static BaseApp instance;
     /**
-     * 登记过的活动; 结束的在计数时移除.
+     * 登记过的活动; 结束的在计数时移除. 消息轮询的线程也读它.
      */
-    private static final List<Activity> activities = new ArrayList<>();
+    private final List<Activity> activities = new CopyOnWriteArrayList<>();
 
     public static BaseApp getInstance() {
         return instance;
@@ -35,18 +34,16 @@ public class BaseApp extends Application {
     }
 
     public static void registerActivity(Activity activity) {
-        activities.add(activity);
+        instance.activities.add(activity);
     }
 
     /**
      * 登记过且尚未结束的活动数, 大于0即应用在运行.
      */
     public int getUnreadMessageCount() {
-        Iterator<Activity> iterator = activities.iterator();
-        while (iterator.hasNext()) {
-            Activity activity = iterator.next();
+        for (Activity activity : activities) {
             if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
-                iterator.remove();
+                activities.remove(activity);
             }
         }
         return activities.size();

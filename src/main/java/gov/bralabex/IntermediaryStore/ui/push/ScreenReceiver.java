@@ -148,9 +148,8 @@ public class ScreenReceiver extends BroadcastReceiver {
 			i.putExtra("msgDetailUrl", msgDetailUrl);
 			builder.setContentIntent(PendingIntent.getActivity(context, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT));
 		}
-		// Fixed id 0 means each notification replaces the one before, so only the last message of
-		// a batch stays visible.
-		notificationManager.notify(0, builder.build());
+		// Each notification gets its own id, so every message of a batch stays visible.
+		notificationManager.notify(requestCode, builder.build());
 		requestCode++;
 	}
 }
