@@ -3,11 +3,17 @@ package gov.bralabex.IntermediaryStore;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import backend.BackendServer;
 
 import gov.bralabex.IntermediaryStore.config.AppConfig;
+
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -64,6 +70,18 @@ public class StandIn {
             printed.reset();
         }
         return code[0];
+    }
+
+    /** Waits for the next activity that the given one starts. */
+    public static Intent nextStarted(Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The system WebView inside the X5 stand-in that a page shows. */
+    public static ShadowWebView page(Activity activity) {
+        return shadowOf((WebView) ((ViewGroup) activity.findViewById(R.id.web_view)).getChildAt(0));
     }
 
     /** Runs the main looper until the condition holds; the app's calls run on other threads. */
