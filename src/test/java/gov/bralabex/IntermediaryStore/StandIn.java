@@ -80,8 +80,12 @@ public class StandIn {
     }
 
     /** The system WebView inside the X5 stand-in that a page shows. */
+    public static WebView systemView(Activity activity) {
+        return (WebView) ((ViewGroup) activity.findViewById(R.id.web_view)).getChildAt(0);
+    }
+
     public static ShadowWebView page(Activity activity) {
-        return shadowOf((WebView) ((ViewGroup) activity.findViewById(R.id.web_view)).getChildAt(0));
+        return shadowOf(systemView(activity));
     }
 
     /** Runs the main looper until the condition holds; the app's calls run on other threads. */

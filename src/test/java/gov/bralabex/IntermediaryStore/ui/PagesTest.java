@@ -1,6 +1,7 @@
 package gov.bralabex.IntermediaryStore.ui;
 
 import static gov.bralabex.IntermediaryStore.StandIn.page;
+import static gov.bralabex.IntermediaryStore.StandIn.systemView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import gov.bralabex.IntermediaryStore.R;
@@ -38,10 +38,6 @@ import org.robolectric.shadows.ShadowWebView;
 public class PagesTest {
 
     private static final String LIST = AppConfig.messageListPageUrl;
-
-    private static WebView systemView(Activity activity) {
-        return (WebView) ((ViewGroup) activity.findViewById(R.id.web_view)).getChildAt(0);
-    }
 
     private static boolean back(Activity activity) {
         return activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

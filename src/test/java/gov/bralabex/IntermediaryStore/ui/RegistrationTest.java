@@ -45,6 +45,7 @@ public class RegistrationTest {
     // people on record in stubs/backend-data.json
     private static final String[] ONE = {"ORG0000001", "测试一", "110101199003071234", "13800000001"};
     private static final String[] TWO = {"ORG0000002", "测试二", "110101198512250012", "13800000002"};
+    private static final int[] FIELDS = {R.id.edt_org_code, R.id.edt_name, R.id.edt_id_num, R.id.edt_phone};
 
     private Application app;
 
@@ -71,9 +72,8 @@ public class RegistrationTest {
 
     private static RegisterActivity submitIdentity(Intent started, String... person) {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started).setup().get();
-        int[] fields = {R.id.edt_org_code, R.id.edt_name, R.id.edt_id_num, R.id.edt_phone};
-        for (int i = 0; i < fields.length; i++) {
-            type(register, fields[i], person[i]);
+        for (int i = 0; i < FIELDS.length; i++) {
+            type(register, FIELDS[i], person[i]);
         }
         tap(register, R.id.btn_next);
         return register;
@@ -94,11 +94,10 @@ public class RegistrationTest {
     public void eachEmptyFieldToastsInOrderAndABadBirthDateShowsTheMismatchDialog() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         String[] toasts = {"组织机构代码或者信用代码不能为空", "用户名不能为空", "身份证号码不能为空", "手机号码不能为空"};
-        int[] fields = {R.id.edt_org_code, R.id.edt_name, R.id.edt_id_num, R.id.edt_phone};
-        for (int i = 0; i < fields.length; i++) {
+        for (int i = 0; i < FIELDS.length; i++) {
             tap(register, R.id.btn_next);
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
-            type(register, fields[i], ONE[i]);
+            type(register, FIELDS[i], ONE[i]);
         }
         type(register, R.id.edt_id_num, "110101199002301234");
         tap(register, R.id.btn_next);
