@@ -12,6 +12,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import gov.bralabex.IntermediaryStore.R;
 import gov.bralabex.IntermediaryStore.base.BaseActivity;
@@ -115,20 +116,21 @@ public class RegisterActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        CustomProgressDialog.dismissProgressDialog();
                                         Toast.makeText(RegisterActivity.this, "服务器异常,请联系管理员", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             } else {
 
                                 AuthInfo authInfo = gson.fromJson(result, AuthInfo.class);
-                                String access_token = authInfo.getAccess_token();
+                                String access_token = authInfo == null ? null : authInfo.getAccess_token();
 
                                 // The token is stored even when empty, which overwrites any
                                 // earlier value.
                                 PrefsUtil.putString(RegisterActivity.this, "access_token", access_token);
 
-                                // With no token, or with an empty first reply, the thread ends and
-                                // the progress dialog stays open.
+                                // With no token, or with an empty first reply, the server error is
+                                // shown.
                                 if (access_token != null && access_token.length() > 0) {
                                     // The token is appended straight onto the check URL, so
                                     // checkRegisterInfoUrl must end where the token belongs.
@@ -148,9 +150,9 @@ public class RegisterActivity extends BaseActivity {
                                     AppLogger.log("lancer", "response:" + response);
                                     if (response != null && response.length() > 0) {
                                         RegisterInfo registerInfo = gson.fromJson(response, RegisterInfo.class);
-                                        Boolean data = registerInfo.getData();
-                                        // Unboxing throws if the reply has no data field; only
-                                        // true leads to authentication.
+                                        Boolean data = registerInfo != null && registerInfo.getData();
+                                        // A reply with no data field reads as false; only true
+                                        // leads to authentication.
                                         if (data) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
@@ -185,8 +187,12 @@ public class RegisterActivity extends BaseActivity {
                                             }
                                         });
                                     }
+                                } else {
+                                    showServerError();
                                 }
                             }
+                        } else {
+                            showServerError();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -199,10 +205,26 @@ public class RegisterActivity extends BaseActivity {
 
                             }
                         });
+                    } catch (JsonParseException e) {
+                        showServerError();
                     }
                 }
             }).start();
         }
+    }
+
+    /**
+     * A login reply with no access token, or a reply that is not JSON: closes the progress
+     * dialog and says the server failed.
+     */
+    private void showServerError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CustomProgressDialog.dismissProgressDialog();
+                Toast.makeText(RegisterActivity.this, "服务器异常,请联系管理员", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**

@@ -3,6 +3,8 @@ package gov.bralabex.IntermediaryStore.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.gson.JsonParseException;
+
 import gov.bralabex.IntermediaryStore.bean.AuthInfo;
 import gov.bralabex.IntermediaryStore.bean.LogInfo;
 import gov.bralabex.IntermediaryStore.config.AppConfig;
@@ -41,9 +43,9 @@ public class TokenManager {
 
 			if (result != null && result.length() > 0) {
 				AuthInfo authInfo = gson.fromJson(result, AuthInfo.class);
-				return authInfo.getAccess_token();
+				return authInfo == null ? null : authInfo.getAccess_token();
 			}
-		} catch (IOException e) {
+		} catch (IOException | JsonParseException e) {
 			e.printStackTrace();
 		}
 

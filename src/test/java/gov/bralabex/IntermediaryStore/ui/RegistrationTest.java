@@ -26,9 +26,17 @@ import gov.bralabex.IntermediaryStore.base.BaseHtml5Activity;
 import gov.bralabex.IntermediaryStore.bean.AppUserInfo;
 import gov.bralabex.IntermediaryStore.config.AppConfig;
 import gov.bralabex.IntermediaryStore.util.DateValidator;
+import gov.bralabex.IntermediaryStore.util.HttpUtil;
 import gov.bralabex.IntermediaryStore.util.Md5Util;
 import gov.bralabex.IntermediaryStore.util.PrefsUtil;
 import gov.bralabex.IntermediaryStore.util.TokenManager;
+
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +135,27 @@ public class RegistrationTest {
         RegisterActivity register = submitIdentity(null, ONE[0], ONE[1], ONE[2], "13900000009");
         assertTrue(mismatchDialog().isShowing());
         assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoginReplyWithNoAccessTokenClosesTheProgressDialogWithAToast() throws Exception {
+        Field client = HttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        OkHttpClient server = (OkHttpClient) client.get(null);
+        // an error page, an empty reply, a refusal with no token, a reply that is not JSON
+        for (String reply : new String[] {"<html><body>502 Bad Gateway</body></html>", "", "{\"error\":\"invalid_client\"}", "Bad Gateway"}) {
+            client.set(null, server.newBuilder().addInterceptor(chain -> new Response.Builder().request(chain.request())
+                    .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(null, reply)).build()).build());
+            try {
+                ShadowToast.reset();
+                RegisterActivity register = submitIdentity(null, ONE);
+                waitUntil(() -> "服务器异常,请联系管理员".equals(ShadowToast.getTextOfLatestToast())
+                        && !ShadowDialog.getLatestDialog().isShowing());
+                assertNull(shadowOf(register).getNextStartedActivity());
+            } finally {
+                client.set(null, server);
+            }
+        }
     }
 
     @Test
