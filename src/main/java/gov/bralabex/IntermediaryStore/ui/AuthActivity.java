@@ -169,7 +169,7 @@ public class AuthActivity extends BaseActivity {
                         String json = response.body().string();
                         CheckVerificationInfo result = new Gson().fromJson(json,
                                 CheckVerificationInfo.class);
-                        if (result.getAck_code().equalsIgnoreCase("SUCCESS")) {
+                        if (result != null && "SUCCESS".equalsIgnoreCase(result.getAck_code())) {
                             Intent intent = new Intent(AuthActivity.this, SetPasswordActivity
                                     .class);
                             Bundle bundle = new Bundle();
@@ -261,7 +261,7 @@ public class AuthActivity extends BaseActivity {
                         String json = response.body().string();
                         CheckVerificationInfo result = new Gson().fromJson(json,
                                 CheckVerificationInfo.class);
-                        if (result.getAck_code().equalsIgnoreCase("SUCCESS")) {
+                        if (result != null && "SUCCESS".equalsIgnoreCase(result.getAck_code())) {
                             Intent intent = new Intent(AuthActivity.this, SetPasswordActivity
                                     .class);
                             Bundle bundle = new Bundle();

@@ -97,7 +97,7 @@ public class SetPasswordActivity extends BaseActivity {
                         final com.google.gson.Gson gson = new com.google.gson.Gson();
                         final SetPasswordResultBean bean = gson.fromJson(result, SetPasswordResultBean.class);
                         if (bean != null) {
-                            if (bean.getAck_code().equalsIgnoreCase("SUCCESS")) {
+                            if ("SUCCESS".equalsIgnoreCase(bean.getAck_code())) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -221,6 +221,9 @@ public class SetPasswordActivity extends BaseActivity {
                     // 第一步:解析回应内容.
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     LoginVerResultInfo info = gson.fromJson(result, LoginVerResultInfo.class);
+                    if (info == null) {
+                        return;
+                    }
                     String data = info.getData();
                     // 第二步:和APP端生成的token以相同的方法加密
                     String md5Token = TokenManager.getBizAppToken(SetPasswordActivity.this);
@@ -249,6 +252,7 @@ public class SetPasswordActivity extends BaseActivity {
         String ip = data.getIp();
         String webUrl = AppConfig.shiroLoginUrl + token + "&account=" + account + "&phone=" + phone;
         PrefsUtil.putBoolean(this, "registerFlag", true);
+        CustomProgressDialog.dismissProgressDialog();
         setResult(1, getIntent());
         finish();
     }

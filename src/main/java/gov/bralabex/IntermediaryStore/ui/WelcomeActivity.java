@@ -10,6 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -27,6 +28,7 @@ public class WelcomeActivity extends Activity {
 	private static final int[] welcomeImages = new int[] { R.drawable.welcome };
 	@Bind(R.id.iv_entry)
 	ImageView mIVEntry;
+	private Subscription timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +48,7 @@ public class WelcomeActivity extends Activity {
 	private void enterMainAfterDelay() {
 		mIVEntry.setImageResource(welcomeImages[0]);
 		// Emits once after 1000 ms; the opening of MainActivity runs in the callback.
-		Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+		timer = Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
 			@Override public void call(Long tick) {
 				Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
 				// Passes the message link from a notification on to MainActivity; absent when
@@ -58,6 +60,15 @@ public class WelcomeActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash destroyed during the delay, as on rotation, opens no MainActivity.
+		if (timer != null) {
+			timer.unsubscribe();
+		}
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 							AppMessageInfo messageInfo = gson.fromJson(s, AppMessageInfo.class);
 							// Every returned message is shown, so the same message can show again
 							// on later ticks.
-							if(messageInfo != null && messageInfo.getAck_code().equals("SUCCESS")) {
+							if(messageInfo != null && "SUCCESS".equals(messageInfo.getAck_code())) {
 								List<AppMessageInfo.DataBean> data = messageInfo.getData();
 								if(data != null && data.size() > 0) {
 									for(AppMessageInfo.DataBean dataBean : data) {
