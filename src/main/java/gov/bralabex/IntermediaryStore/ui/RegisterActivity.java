@@ -113,13 +113,7 @@ public class RegisterActivity extends BaseActivity {
                             // An HTML reply means the server sent an error page instead of JSON,
                             // so it is not parsed.
                             if (result.contains("<html>")) {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        CustomProgressDialog.dismissProgressDialog();
-                                        Toast.makeText(RegisterActivity.this, "服务器异常,请联系管理员", Toast.LENGTH_SHORT).show();
-                                    }
-                                });
+                                showServerError();
                             } else {
 
                                 AuthInfo authInfo = gson.fromJson(result, AuthInfo.class);
@@ -214,8 +208,8 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
-     * A login reply with no access token, or a reply that is not JSON: closes the progress
-     * dialog and says the server failed.
+     * A login reply that is an error page, has no access token, or is not JSON: closes the
+     * progress dialog and says the server failed.
      */
     private void showServerError() {
         runOnUiThread(new Runnable() {
