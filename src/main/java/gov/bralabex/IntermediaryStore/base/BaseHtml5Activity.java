@@ -98,9 +98,9 @@ public abstract class BaseHtml5Activity extends AppCompatActivity implements Tex
      * 已注册: 用保存的token, 账号和手机号登录网页.
      */
     public void autoLogin() {
-        final String webUrl = AppConfig.shiroLoginUrl + PrefsUtil.getString2(this, "encryptToken", "")
-                + "&account=" + PrefsUtil.getString2(this, "orgcode", "")
-                + "&phone=" + PrefsUtil.getString2(this, "iphone", "");
+        final String webUrl = AppConfig.shiroLoginUrl + PrefsUtil.getString(this, "encryptToken", "")
+                + "&account=" + PrefsUtil.getString(this, "orgcode", "")
+                + "&phone=" + PrefsUtil.getString(this, "iphone", "");
         AppLogger.log("rider", "autoLogin:" + webUrl);
         // JS的调用不在主线程
         runOnUiThread(new Runnable() {
@@ -135,7 +135,7 @@ public abstract class BaseHtml5Activity extends AppCompatActivity implements Tex
         @JavascriptInterface
         public void gotoRegister() {
             //注册成功标志位
-            boolean registerFlag = PrefsUtil.getBoolean2(BaseHtml5Activity.this, "registerFlag", false);
+            boolean registerFlag = PrefsUtil.getBoolean(BaseHtml5Activity.this, "registerFlag", false);
             AppLogger.log("rider", "BaseHtml5Activity注册标志位:" + registerFlag);
             if (registerFlag) {
                 autoLogin();

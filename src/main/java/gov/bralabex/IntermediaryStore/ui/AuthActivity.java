@@ -106,7 +106,7 @@ public class AuthActivity extends BaseActivity {
 
                 tvCallbackTip.setVisibility(View.VISIBLE);
 
-                String token = PrefsUtil.getString2(AuthActivity.this, "access_token", "");
+                String token = PrefsUtil.getString(AuthActivity.this, "access_token", "");
                 String url = AppConfig.sendVerificationCodeUrl + token + "&orgCode=" + orgCode +
                         "&phone=" + phone;
                 new Thread(new Runnable() {
@@ -134,12 +134,12 @@ public class AuthActivity extends BaseActivity {
         } else if(Build.VERSION.SDK_INT > 21) {
             requestPhonePermission();
         } else{
-            imei = NetworkUtil.getDeviceId2(this);
+            imei = NetworkUtil.getDeviceId(this);
             mjson = buildVerificationJson(userInfo);
             // 显示加载对话框
             CustomProgressDialog.showProgressDialog(this, "提交信息...", true);
             try {
-                String token = PrefsUtil.getString2(AuthActivity.this, "access_token", "");
+                String token = PrefsUtil.getString(AuthActivity.this, "access_token", "");
                 String url = AppConfig.checkVerificationInfoUrl + token;
                 AppLogger.log("rider", "AuthActivity短信验证:" + AppConfig.checkVerificationInfoUrl);
                 AppLogger.log("rider", "mjson:" + mjson);
@@ -231,7 +231,7 @@ public class AuthActivity extends BaseActivity {
             // 显示加载对话框
             CustomProgressDialog.showProgressDialog(this, "提交信息...", true);
             try {
-                String token = PrefsUtil.getString2(AuthActivity.this, "access_token", "");
+                String token = PrefsUtil.getString(AuthActivity.this, "access_token", "");
                 String url = AppConfig.checkVerificationInfoUrl + token;
                 AppLogger.log("rider", "AuthActivity短信验证:" + AppConfig.checkVerificationInfoUrl);
                 AppLogger.log("rider", "mjson:" + mjson);

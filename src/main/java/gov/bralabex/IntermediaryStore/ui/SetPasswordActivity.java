@@ -107,7 +107,7 @@ public class SetPasswordActivity extends BaseActivity {
                                         String md5 = Md5Util.md5(token);
                                         String account = userInfo.getOrgCode();
                                         String iphone = userInfo.getPhone();
-                                        String ip = NetworkUtil.getIpAddress2(BaseApp.getContext());
+                                        String ip = NetworkUtil.getIpAddress(BaseApp.getContext());
                                         info.setBizAppToken(md5);
                                         info.setAccount(account);
                                         info.setPhone(iphone);

@@ -49,7 +49,7 @@ public class WebViewActivity extends BaseHtml5Activity {
     private ProgressBar progressBar;
     private Toolbar toolbar;
     private RelativeLayout errorLayout;
-    private boolean hasError2 = false;
+    private boolean hasError = false;
     private String openUrl;
     private FrameLayout flContainer;
     protected List<String> urlList = new ArrayList<>();
@@ -127,7 +127,7 @@ public class WebViewActivity extends BaseHtml5Activity {
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
-                hasError2 = false;
+                hasError = false;
                 errorLayout.setVisibility(View.GONE);
                 containerLayout.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class WebViewActivity extends BaseHtml5Activity {
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(webView, errorCode, description, failingUrl);
-                hasError2 = true;
+                hasError = true;
                 webView.setVisibility(View.GONE);
                 containerLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class WebViewActivity extends BaseHtml5Activity {
         @JavascriptInterface
         public void gotoRegister() {
             //注册成功标志位
-            boolean registerFlag = PrefsUtil.getBoolean2(WebViewActivity.this, "registerFlag", false);
+            boolean registerFlag = PrefsUtil.getBoolean(WebViewActivity.this, "registerFlag", false);
             AppLogger.log("rider", "BaseHtml5Activity注册标志位:" + registerFlag);
             if (registerFlag) {
                 autoLogin();

@@ -34,7 +34,7 @@ public class WelcomeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The flag defaults to true, so it counts as a first open until the guide writes false.
-		if (PrefsUtil.getBoolean2(this, "first_open", true)) {// 是否第一次使用
+		if (PrefsUtil.getBoolean(this, "first_open", true)) {// 是否第一次使用
 			startActivity(new Intent(this, WelcomeGuideActivity.class));// 跳转引导界面
 
 			finish();

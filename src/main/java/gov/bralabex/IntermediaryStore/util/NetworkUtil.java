@@ -57,7 +57,7 @@ public class NetworkUtil {
 	/**
 	 * 获取客户端的IP地址, 可能是wifi的IP地址, 也可能是GPRS的IP.
 	 */
-	public static String getIpAddress2(Context context) {
+	public static String getIpAddress(Context context) {
 		NetworkInfo activeNetInfo = getActiveNetworkInfo();
 		if (activeNetInfo == null || !activeNetInfo.isConnected()) {
 			return null;
@@ -88,7 +88,7 @@ public class NetworkUtil {
 		return null;
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
 	}

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class PrefsUtil {
 
-	public static String getString2(Context context, String key, String defaultValue) {
+	public static String getString(Context context, String key, String defaultValue) {
 		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		return prefs.getString(key, defaultValue);
 	}
@@ -17,7 +17,7 @@ public class PrefsUtil {
         editor.commit();
 	}
 	
-	public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+	public static boolean getBoolean(Context context, String key, boolean defaultValue) {
 		SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		return prefs.getBoolean(key, defaultValue);
 	}

@@ -19,7 +19,7 @@ public class TokenManager {
 	public static String getAccessToken(Context context) {
 
 		// 判断SharePreference是否有AccessToken 如果有直接取出
-		String access_token = PrefsUtil.getString2(context, "access_token", null);
+		String access_token = PrefsUtil.getString(context, "access_token", null);
 		if (null == access_token || access_token.equals("")) {
 			access_token = fetchAccessToken();
 		}
@@ -70,7 +70,7 @@ public class TokenManager {
 	public static String getBizAppToken(Context context) {
 		
 		String bizAppToken = null;
-		String biz_app_token = PrefsUtil.getString2(context, "biz_app_token", null);
+		String biz_app_token = PrefsUtil.getString(context, "biz_app_token", null);
 		if (null != biz_app_token && biz_app_token.length() > 0) {
 			bizAppToken = DesCipher.decryptHex(biz_app_token);
 		} else {

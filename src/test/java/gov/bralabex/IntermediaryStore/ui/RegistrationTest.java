@@ -127,7 +127,7 @@ public class RegistrationTest {
         Intent toAuth = nextStarted(submitIdentity(null, ONE));
         assertEquals(AuthActivity.class.getName(), toAuth.getComponent().getClassName());
         assertEquals(ONE[2], ((AppUserInfo.Info) toAuth.getSerializableExtra("userinfo")).getIdentityNumber());
-        assertFalse(PrefsUtil.getString2(app, "access_token", "").isEmpty());
+        assertFalse(PrefsUtil.getString(app, "access_token", "").isEmpty());
     }
 
     @Test
@@ -164,8 +164,8 @@ public class RegistrationTest {
         PrefsUtil.putString(app, "iphone", ONE[3]);
         NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         tap(notice, R.id.btn_register);
-        assertEquals("", PrefsUtil.getString2(app, "biz_app_token", null));
-        assertEquals("", PrefsUtil.getString2(app, "iphone", null));
+        assertEquals("", PrefsUtil.getString(app, "biz_app_token", null));
+        assertEquals("", PrefsUtil.getString(app, "iphone", null));
 
         Intent toRegister = shadowOf(notice).getNextStartedActivityForResult().intent;
         assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
@@ -199,7 +199,7 @@ public class RegistrationTest {
         type(auth, R.id.et_auth_code, code);
         tap(auth, R.id.btn_next);
         assertEquals(SetPasswordActivity.class.getName(), nextStarted(auth).getComponent().getClassName());
-        String stored = PrefsUtil.getString2(app, "biz_app_token", "");
+        String stored = PrefsUtil.getString(app, "biz_app_token", "");
         assertTrue(stored.matches("[0-9a-f]+"));
         assertNotEquals(stored, TokenManager.getBizAppToken(app));
     }
@@ -241,11 +241,11 @@ public class RegistrationTest {
         waitUntil(setPassword::isFinishing);
 
         assertEquals(1, shadowOf(setPassword).getResultCode());
-        assertTrue(PrefsUtil.getBoolean2(app, "registerFlag", false));
-        assertEquals(TWO[0], PrefsUtil.getString2(app, "orgcode", null));
-        assertEquals(TWO[3], PrefsUtil.getString2(app, "iphone", null));
+        assertTrue(PrefsUtil.getBoolean(app, "registerFlag", false));
+        assertEquals(TWO[0], PrefsUtil.getString(app, "orgcode", null));
+        assertEquals(TWO[3], PrefsUtil.getString(app, "iphone", null));
         String biz = TokenManager.getBizAppToken(app);
-        String encryptToken = PrefsUtil.getString2(app, "encryptToken", "");
+        String encryptToken = PrefsUtil.getString(app, "encryptToken", "");
         // the server certified the login: its session data, not null, went into the token
         assertNotEquals(Md5Util.md5("null" + biz), encryptToken);
 

@@ -61,7 +61,7 @@ public class WelcomeTest {
         guide.findViewById(R.id.btn_enter).performClick();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());
-        assertFalse(PrefsUtil.getBoolean2(guide, "first_open", true));
+        assertFalse(PrefsUtil.getBoolean(guide, "first_open", true));
     }
 
     @Test

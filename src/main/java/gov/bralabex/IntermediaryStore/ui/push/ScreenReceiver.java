@@ -55,9 +55,9 @@ public class ScreenReceiver extends BroadcastReceiver {
 
 			try {
 				// Missing preferences become empty strings, so the request is still sent.
-				String access_token = PrefsUtil.getString2(context, "access_token", "");
-				String iphone = PrefsUtil.getString2(context, "iphone", "");
-				String orgcode = PrefsUtil.getString2(context, "orgcode", "");
+				String access_token = PrefsUtil.getString(context, "access_token", "");
+				String iphone = PrefsUtil.getString(context, "iphone", "");
+				String orgcode = PrefsUtil.getString(context, "orgcode", "");
 				String url = AppConfig.messageListUrl + access_token + "&orgCode=" + orgcode + "&phone=" + iphone;
 				HttpUtil.getAsync(url, new Callback() {
 					@Override public void onFailure(Call call, IOException e) {
