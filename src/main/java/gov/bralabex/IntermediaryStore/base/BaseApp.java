@@ -40,7 +40,7 @@ public class BaseApp extends Application {
     /**
      * 登记过且尚未结束的活动数, 大于0即应用在运行.
      */
-    public int getUnreadMessageCount() {
+    public int getRunningActivityCount() {
         for (Activity activity : activities) {
             if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
                 activities.remove(activity);

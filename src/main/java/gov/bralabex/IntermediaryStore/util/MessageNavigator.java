@@ -9,12 +9,12 @@ import gov.bralabex.IntermediaryStore.ui.MessageDetailActivity;
 
 public class MessageNavigator {
 
-	public static boolean hasUnreadMessages(Context context) {
-		return hasUnreadMessages((BaseApp) ((Service) context).getApplication());
+	public static boolean isAppRunning(Context context) {
+		return isAppRunning((BaseApp) ((Service) context).getApplication());
 	}
 	
-	public static boolean hasUnreadMessages(BaseApp app) {
-		return app.getUnreadMessageCount() > 0;
+	public static boolean isAppRunning(BaseApp app) {
+		return app.getRunningActivityCount() > 0;
 	}
 	
 	public static void openMessageDetail(Context context, String msgDetailUrl) {

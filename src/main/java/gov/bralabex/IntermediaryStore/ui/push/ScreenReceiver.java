@@ -135,7 +135,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 		String msgDetailUrl = AppConfig.messageDetailUrl + messageId;
 		// When this returns false the app's launch intent is used; otherwise MessageDetailActivity
 		// opens directly.
-		if(!MessageNavigator.hasUnreadMessages(context)) {//非前台运行的app
+		if(!MessageNavigator.isAppRunning(context)) {//非前台运行的app
 			AppLogger.log("archer", "ScreenReceiver : the app process is not Foreground");
 			Intent i1 = context.getPackageManager().getLaunchIntentForPackage("gov.bralabex.IntermediaryStore");
 			// NEW_TASK is needed to start an activity from outside an activity context.
