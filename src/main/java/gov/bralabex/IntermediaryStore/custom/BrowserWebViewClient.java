@@ -40,8 +40,8 @@ public class BrowserWebViewClient  extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView view, WebResourceRequest error1, WebResourceError webResourceError) {
-        super.onReceivedError(view, error1, webResourceError);
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError webResourceError) {
+        super.onReceivedError(view, request, webResourceError);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class BrowserWebViewClient  extends WebViewClient {
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
-        super.onLoadResource(webView, s);
+    public void onLoadResource(WebView webView, String url) {
+        super.onLoadResource(webView, url);
     }
 }

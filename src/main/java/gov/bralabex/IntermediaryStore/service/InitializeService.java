@@ -63,9 +63,9 @@ public class InitializeService extends IntentService {
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true/*是否需要调试*/, strategy);
 
         // x5
-        QbSdk.PreInitCallback mCb = new QbSdk.PreInitCallback() {
+        QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean b) {
+            public void onViewInitFinished(boolean isX5Core) {
 
             }
 
@@ -74,7 +74,7 @@ public class InitializeService extends IntentService {
                 AppLogger.log("rider", "BaseApp:x5 core load success");
             }
         };
-        QbSdk.initX5Environment(getApplicationContext(), mCb);
+        QbSdk.initX5Environment(getApplicationContext(), callback);
     }
 
     private static String getProcessName(int pid) {

@@ -65,10 +65,10 @@ public class MainActivity extends BaseHtml5Activity {
 
     private void handleBackPress(){
         String exitUrl = webView.getUrl();
-        String exit2Url = null;
+        String previousUrl = null;
         int index = webView.copyBackForwardList().getCurrentIndex();
         if(index > 0){
-            exit2Url = webView.copyBackForwardList().getItemAtIndex(index - 1).getUrl();
+            previousUrl = webView.copyBackForwardList().getItemAtIndex(index - 1).getUrl();
         }
         AppLogger.log("lancer", "exit当前界面的url:" + exitUrl);
 
@@ -82,7 +82,7 @@ public class MainActivity extends BaseHtml5Activity {
                 finish();
                 System.exit(0);
             }
-        } else if(exit2Url != null && exit2Url.endsWith("/appLoginRedirect")){
+        } else if(previousUrl != null && previousUrl.endsWith("/appLoginRedirect")){
             webView.goBackOrForward(-2);
         } else {
             if (webView.canGoBack()) {

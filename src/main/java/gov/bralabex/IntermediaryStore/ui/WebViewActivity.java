@@ -106,14 +106,14 @@ public class WebViewActivity extends BaseHtml5Activity {
         webView.addJavascriptInterface(new JavaScriptInterface(this), "JSInterface");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                if (newProgress == 100) {
                     containerLayout.setVisibility(View.GONE);
                     try {
                         Thread.sleep(300);
@@ -125,8 +125,8 @@ public class WebViewActivity extends BaseHtml5Activity {
         });
         webView.setWebViewClient(new BrowserWebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 hasError = false;
                 errorLayout.setVisibility(View.GONE);
                 containerLayout.setVisibility(View.VISIBLE);
@@ -134,8 +134,8 @@ public class WebViewActivity extends BaseHtml5Activity {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
             @Override

@@ -14,11 +14,11 @@ public class DesCipher {
 
 	private static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 
-	public static String bytesToHex(byte[] bArr) {
-		int iLen = bArr.length;
+	public static String bytesToHex(byte[] bytes) {
+		int iLen = bytes.length;
 		StringBuffer sb = new StringBuffer(iLen * 2);
 		for (int i = 0; i < iLen; i++) {
-			int intTmp = bArr[i];
+			int intTmp = bytes[i];
 			// 把负数转换为正数
 			while (intTmp < 0) {
 				intTmp = intTmp + 256;
@@ -102,19 +102,19 @@ public class DesCipher {
 		}
 	}
 
-	public byte[] decryptBytes(byte[] bys) throws IllegalBlockSizeException, BadPaddingException {
-		return decryptor.doFinal(bys);
+	public byte[] decryptBytes(byte[] bytes) throws IllegalBlockSizeException, BadPaddingException {
+		return decryptor.doFinal(bytes);
 	}
 
-	public byte[] encryptBytes(byte[] bys) throws IllegalBlockSizeException, BadPaddingException {
-		return encryptor.doFinal(bys);
+	public byte[] encryptBytes(byte[] bytes) throws IllegalBlockSizeException, BadPaddingException {
+		return encryptor.doFinal(bytes);
 	}
 
 	// 取密码的前8个字节作为DES密钥
-	private Key deriveKey(byte[] bys) {
+	private Key deriveKey(byte[] bytes) {
 		byte[] keyData = new byte[8];
-		for (int i = 0; i < bys.length && i < keyData.length; i++) {
-			keyData[i] = bys[i];
+		for (int i = 0; i < bytes.length && i < keyData.length; i++) {
+			keyData[i] = bytes[i];
 		}
 		SecretKeySpec keySpec = new SecretKeySpec(keyData, "DES");
 		return keySpec;

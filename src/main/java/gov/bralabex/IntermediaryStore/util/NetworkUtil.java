@@ -42,13 +42,13 @@ public class NetworkUtil {
 	/**
 	 * Convert ip int to string.
 	 */
-	public static String intToIpString(int paramInt) {
+	public static String intToIpString(int ipAddress) {
 
 		StringBuilder result = new StringBuilder();
-		result.append((paramInt & 0xff)).append(".");
-		result.append(((paramInt >> 8) & 0xff)).append(".");
-		result.append(((paramInt >> 16) & 0xff)).append(".");
-		result.append(((paramInt >> 24) & 0xff));
+		result.append((ipAddress & 0xff)).append(".");
+		result.append(((ipAddress >> 8) & 0xff)).append(".");
+		result.append(((ipAddress >> 16) & 0xff)).append(".");
+		result.append(((ipAddress >> 24) & 0xff));
 
 		return result.toString();
 

@@ -67,10 +67,10 @@ public class ScreenReceiver extends BroadcastReceiver {
 					// Runs on the HTTP client's thread; a response containing <html> is taken to
 					// be a non-JSON page and ignored.
 					@Override public void onResponse(Call call, Response response) throws IOException {
-						String s = response.body().string();
+						String json = response.body().string();
 						com.google.gson.Gson gson = new com.google.gson.Gson();
-						if(!s.contains("<html>")) {
-							AppMessageInfo messageInfo = gson.fromJson(s, AppMessageInfo.class);
+						if(!json.contains("<html>")) {
+							AppMessageInfo messageInfo = gson.fromJson(json, AppMessageInfo.class);
 							// Every returned message is shown, so the same message can show again
 							// on later ticks.
 							if(messageInfo != null && "SUCCESS".equals(messageInfo.getAck_code())) {
@@ -123,10 +123,10 @@ public class ScreenReceiver extends BroadcastReceiver {
 	}
 
 	/** 显示通知 */
-	public void showNotification(Context context, String contentText, String messageId, String tittle) {
+	public void showNotification(Context context, String contentText, String messageId, String title) {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-		builder.setContentTitle(tittle); //设置通知中心的标题
+		builder.setContentTitle(title); //设置通知中心的标题
 		builder.setContentText(contentText); //设置通知中心中的内容
 		builder.setSmallIcon(R.mipmap.ic_launcher);//设置通知中心中的小图标
 
@@ -137,16 +137,16 @@ public class ScreenReceiver extends BroadcastReceiver {
 		// opens directly.
 		if(!MessageNavigator.isAppRunning(context)) {//非前台运行的app
 			AppLogger.log("archer", "ScreenReceiver : the app process is not Foreground");
-			Intent i1 = context.getPackageManager().getLaunchIntentForPackage("gov.bralabex.IntermediaryStore");
+			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("gov.bralabex.IntermediaryStore");
 			// NEW_TASK is needed to start an activity from outside an activity context.
-			i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-			i1.putExtra("msgDetailUrl", msgDetailUrl);
-			builder.setContentIntent(PendingIntent.getActivity(context, requestCode, i1, PendingIntent.FLAG_UPDATE_CURRENT));
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+			launchIntent.putExtra("msgDetailUrl", msgDetailUrl);
+			builder.setContentIntent(PendingIntent.getActivity(context, requestCode, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		} else {//前台运行的app
 			AppLogger.log("archer", "ScreenReceiver : the app process is Foreground");
-			Intent i = new Intent(context, MessageDetailActivity.class);
-			i.putExtra("msgDetailUrl", msgDetailUrl);
-			builder.setContentIntent(PendingIntent.getActivity(context, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT));
+			Intent detailIntent = new Intent(context, MessageDetailActivity.class);
+			detailIntent.putExtra("msgDetailUrl", msgDetailUrl);
+			builder.setContentIntent(PendingIntent.getActivity(context, requestCode, detailIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 		// Each notification gets its own id, so every message of a batch stays visible.
 		notificationManager.notify(requestCode, builder.build());
