@@ -17,7 +17,11 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionNo;
 import com.yanzhenjie.permission.PermissionYes;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import gov.bralabex.IntermediaryStore.R;
 import gov.bralabex.IntermediaryStore.config.AppConfig;
@@ -202,13 +206,13 @@ public class AuthActivity extends BaseActivity {
     private void requestPhonePermission(){
         AndPermission.with(this)
                 .requestCode(101)
-                .permission(com.yanzhenjie.permission.Permission.CONTACTS,
-                        com.yanzhenjie.permission.Permission.PHONE,
-                        com.yanzhenjie.permission.Permission.STORAGE)
+                .permission(Permission.CONTACTS,
+                        Permission.PHONE,
+                        Permission.STORAGE)
                 .callback(this)
-                .rationale(new com.yanzhenjie.permission.RationaleListener(){
+                .rationale(new RationaleListener(){
                     @Override
-                    public void showRequestPermissionRationale(int requestCode, com.yanzhenjie.permission.Rationale
+                    public void showRequestPermissionRationale(int requestCode, Rationale
                                               rationale) {
                         AndPermission.rationaleDialog(AuthActivity.this, rationale).show();
                     }
@@ -219,7 +223,7 @@ public class AuthActivity extends BaseActivity {
     /**
      * 有权限时得到IMEI并提交验证信息
      */
-    @com.yanzhenjie.permission.PermissionNo(101)
+    @PermissionNo(101)
     private void getMultiNo(@NonNull List<String> grantedPermissions) {
         if(AndPermission.hasPermission(this,
                 new String[]{android.Manifest.permission.READ_PHONE_STATE})) {

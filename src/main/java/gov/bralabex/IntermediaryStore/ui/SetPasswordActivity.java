@@ -9,6 +9,8 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
+
 import gov.bralabex.IntermediaryStore.R;
 import gov.bralabex.IntermediaryStore.base.BaseActivity;
 import gov.bralabex.IntermediaryStore.base.BaseApp;
@@ -94,7 +96,7 @@ public class SetPasswordActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String result = response.body().string();
-                        final com.google.gson.Gson gson = new com.google.gson.Gson();
+                        final Gson gson = new Gson();
                         final SetPasswordResultBean bean = gson.fromJson(result, SetPasswordResultBean.class);
                         if (bean != null) {
                             if ("SUCCESS".equalsIgnoreCase(bean.getAck_code())) {
@@ -168,7 +170,7 @@ public class SetPasswordActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             String result = response.body().string();
-                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            Gson gson = new Gson();
                             AppVerResultInfo bean = gson.fromJson(result, AppVerResultInfo.class);
                             if (bean != null) {
                                 String token = bean.getData();
@@ -219,7 +221,7 @@ public class SetPasswordActivity extends BaseActivity {
                 public void onResponse(Call call, Response response) throws IOException {
                     String result = response.body().string();
                     // 第一步:解析回应内容.
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    Gson gson = new Gson();
                     LoginVerResultInfo info = gson.fromJson(result, LoginVerResultInfo.class);
                     if (info == null) {
                         return;
@@ -270,7 +272,7 @@ public class SetPasswordActivity extends BaseActivity {
         passwordInfo.setPhone(info.getPhone());
         String inputPassword = mEtFirstPassword.getText().toString();
         passwordInfo.setPasswordHash(inputPassword);
-        String json = "{" + "\"data\":" + new com.google.gson.Gson().toJson(passwordInfo) + "}";
+        String json = "{" + "\"data\":" + new Gson().toJson(passwordInfo) + "}";
         return json;
     }
 

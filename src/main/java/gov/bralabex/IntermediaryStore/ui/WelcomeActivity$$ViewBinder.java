@@ -1,6 +1,5 @@
 package gov.bralabex.IntermediaryStore.ui;
 
-import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.ButterKnife;
@@ -19,7 +18,7 @@ public class WelcomeActivity$$ViewBinder<T extends WelcomeActivity> implements B
    */
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     target.mIVEntry = finder.<ImageView>castView(
-        (View) finder.findRequiredView(source, R.id.iv_entry, "field 'mIVEntry'"), R.id.iv_entry, "field 'mIVEntry'");
+        finder.findRequiredView(source, R.id.iv_entry, "field 'mIVEntry'"), R.id.iv_entry, "field 'mIVEntry'");
   }
 
   @Override public void unbind(T target) {

@@ -3,6 +3,7 @@ package gov.bralabex.IntermediaryStore.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import gov.bralabex.IntermediaryStore.bean.AuthInfo;
@@ -33,7 +34,7 @@ public class TokenManager {
 
 		LogInfo logInfo = new LogInfo(AppConfig.clientId, AppConfig.appSecret, AppConfig.appName,
 				AppConfig.clientSecret);
-		com.google.gson.Gson gson = new com.google.gson.Gson();
+		Gson gson = new Gson();
 		String param = gson.toJson(logInfo);
 
 		try {

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 /**
  * Keeps at most one progress dialog open at a time through a static instance.
  */
-public class CustomProgressDialog extends Dialog implements android.content.DialogInterface.OnCancelListener {
+public class CustomProgressDialog extends Dialog implements DialogInterface.OnCancelListener {
 
     /**
      * Weak reference, so a cancel toast never keeps a finished Activity alive.

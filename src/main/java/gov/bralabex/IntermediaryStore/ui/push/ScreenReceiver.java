@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.NotificationCompat;
 
+import com.google.gson.Gson;
+
 import gov.bralabex.IntermediaryStore.R;
 import gov.bralabex.IntermediaryStore.config.AppConfig;
 import gov.bralabex.IntermediaryStore.bean.AppMessageInfo;
@@ -68,7 +70,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 					// be a non-JSON page and ignored.
 					@Override public void onResponse(Call call, Response response) throws IOException {
 						String json = response.body().string();
-						com.google.gson.Gson gson = new com.google.gson.Gson();
+						Gson gson = new Gson();
 						if(!json.contains("<html>")) {
 							AppMessageInfo messageInfo = gson.fromJson(json, AppMessageInfo.class);
 							// Every returned message is shown, so the same message can show again
