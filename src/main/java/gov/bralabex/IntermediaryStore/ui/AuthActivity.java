@@ -98,8 +98,7 @@ public class AuthActivity extends BaseActivity {
         verificationInfo.setPhone(userInfo.getPhone());
         verificationInfo.setVerificationCode(etAuthCode.getText().toString());
 
-        String json = "{\"data\":" + new Gson().toJson(verificationInfo) + "}";
-        return json;
+        return "{\"data\":" + new Gson().toJson(verificationInfo) + "}";
     }
 
     private void initCountDownListener() {

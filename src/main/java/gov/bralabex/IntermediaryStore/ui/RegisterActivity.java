@@ -144,7 +144,7 @@ public class RegisterActivity extends BaseActivity {
                                     AppLogger.log("lancer", "response:" + response);
                                     if (response != null && response.length() > 0) {
                                         RegisterInfo registerInfo = gson.fromJson(response, RegisterInfo.class);
-                                        Boolean data = registerInfo != null && registerInfo.getData();
+                                        boolean data = registerInfo != null && registerInfo.getData();
                                         // A reply with no data field reads as false; only true
                                         // leads to authentication.
                                         if (data) {

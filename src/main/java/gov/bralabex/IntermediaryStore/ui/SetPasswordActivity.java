@@ -272,8 +272,7 @@ public class SetPasswordActivity extends BaseActivity {
         passwordInfo.setPhone(info.getPhone());
         String inputPassword = mEtFirstPassword.getText().toString();
         passwordInfo.setPasswordHash(inputPassword);
-        String json = "{" + "\"data\":" + new Gson().toJson(passwordInfo) + "}";
-        return json;
+        return "{\"data\":" + new Gson().toJson(passwordInfo) + "}";
     }
 
     @Override

@@ -76,7 +76,6 @@ public class WebViewActivity extends BaseHtml5Activity {
     @Override
     public void initViews() {
         flContainer = (FrameLayout) findViewById(R.id.fl_container);
-        this.errorView = LayoutInflater.from(this).inflate(getErrorLayoutId(), null);
         this.loadingView = LayoutInflater.from(this).inflate(getLoadingLayoutId(), null);
         this.errorView = LayoutInflater.from(this).inflate(getErrorLayoutId(), null);
         flContainer.addView(loadingView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -249,7 +248,6 @@ public class WebViewActivity extends BaseHtml5Activity {
 
     private void handleBackPress() {
         String exitUrl = webView.getUrl();
-        webView.copyBackForwardList().getCurrentIndex();
         webView.loadUrl("javascript:originalBlack()");
         if (openUrl.equals(exitUrl)) {
             AppLogger.log("rider", "exit当前界面的url:" + exitUrl );

@@ -116,8 +116,7 @@ public class DesCipher {
 		for (int i = 0; i < bytes.length && i < keyData.length; i++) {
 			keyData[i] = bytes[i];
 		}
-		SecretKeySpec keySpec = new SecretKeySpec(keyData, "DES");
-		return keySpec;
+		return new SecretKeySpec(keyData, "DES");
 	}
 
 }

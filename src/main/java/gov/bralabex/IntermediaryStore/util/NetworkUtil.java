@@ -82,8 +82,7 @@ public class NetworkUtil {
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			int ipAddress = wifiInfo.getIpAddress();
-			String ip = intToIpString(ipAddress);
-			return ip;
+			return intToIpString(ipAddress);
 		}
 		return null;
 	}
