@@ -42,7 +42,7 @@ public class BaseApp extends Application {
      */
     public int getRunningActivityCount() {
         for (Activity activity : activities) {
-            if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+            if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                 activities.remove(activity);
             }
         }

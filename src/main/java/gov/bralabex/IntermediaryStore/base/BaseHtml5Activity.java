@@ -115,7 +115,7 @@ public abstract class BaseHtml5Activity extends AppCompatActivity implements Tex
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1: 注册完成
-        if (resultCode == 1) {
+        if (resultCode == RESULT_FIRST_USER) {
             autoLogin();
         }
     }

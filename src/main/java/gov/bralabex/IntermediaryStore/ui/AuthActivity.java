@@ -134,7 +134,7 @@ public class AuthActivity extends BaseActivity {
             Toast.makeText(AuthActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
         } else if(authcode.length() != 6) {
             Toast.makeText(AuthActivity.this, "验证码格式不正确", Toast.LENGTH_SHORT).show();
-        } else if(Build.VERSION.SDK_INT > 21) {
+        } else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             requestPhonePermission();
         } else{
             imei = NetworkUtil.getDeviceId(this);

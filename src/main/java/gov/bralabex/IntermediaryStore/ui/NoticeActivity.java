@@ -44,11 +44,11 @@ public class NoticeActivity extends AppCompatActivity {
                                     Intent intent) {
         // Result code 1 means registration finished; pass it up to the caller and close. Any other
         // code keeps this screen open and reports 0.
-        if(resultCode == 1){
-            setResult(1,intent);
+        if(resultCode == RESULT_FIRST_USER){
+            setResult(RESULT_FIRST_USER, intent);
             finish();
         }else{
-            setResult(0,intent);
+            setResult(RESULT_CANCELED, intent);
         }
     }
 
@@ -57,7 +57,7 @@ public class NoticeActivity extends AppCompatActivity {
         AppLogger.log("rider","onBackPressed");
         // Back always reports 0 to the caller, the same code used when registration did not
         // finish.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 }

@@ -283,20 +283,20 @@ public class RegisterActivity extends BaseActivity {
         AppLogger.log("rider","registerActivity resultCode " + resultCode);
         // Code 1 from AuthActivity passes success back to NoticeActivity and closes this screen;
         // anything else reports 0 and stays open so the user can retry.
-        if(resultCode == 1){
+        if(resultCode == RESULT_FIRST_USER){
             AppLogger.log("rider","registerActivity ACTIVITY_RESULT_OK ");
-            setResult(1,intent);
+            setResult(RESULT_FIRST_USER, intent);
             finish();
         }else{
             AppLogger.log("rider","registerActivity ACTIVITY_RESULT_ERROR ");
-            setResult(0,intent);
+            setResult(RESULT_CANCELED, intent);
         }
     }
 
     @Override
     public void onBackPressed() {
         AppLogger.log("rider","onBackPressed");
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 }

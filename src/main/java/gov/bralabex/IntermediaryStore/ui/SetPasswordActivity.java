@@ -255,7 +255,7 @@ public class SetPasswordActivity extends BaseActivity {
         String webUrl = AppConfig.shiroLoginUrl + token + "&account=" + account + "&phone=" + phone;
         PrefsUtil.putBoolean(this, "registerFlag", true);
         CustomProgressDialog.dismissProgressDialog();
-        setResult(1, getIntent());
+        setResult(RESULT_FIRST_USER, getIntent());
         finish();
     }
 
