@@ -24,9 +24,8 @@ public class BrowserWebViewClient  extends WebViewClient {
      * */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Every "https" URL also starts with "http", so this is really one http prefix test;
         // mailto:, tel: and other schemes go to an external app.
-        if(!url.startsWith("https")&& !url.startsWith("http")){
+        if(!url.startsWith("http")){
             //打开外部应用程序的URL
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
